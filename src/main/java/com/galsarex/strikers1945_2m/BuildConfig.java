@@ -1,0 +1,14 @@
+package com.galsarex.strikers1945_2m;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.galsarex.strikers1945_2m";
+  public static final String BUILD_TYPE = "release";
+  // Field from default config.
+  public static final int VERSION_CODE = 230808012;
+  // Field from default config.
+  public static final String VERSION_NAME = "1.21.230808012";
+}
