@@ -1,5 +1,6 @@
 package com.galsarex.strikers1945_2m;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,11 @@ import android.util.Log;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -14,6 +20,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
@@ -35,6 +42,7 @@ import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +85,8 @@ public class AppFirebase extends Handler {
     private FirebaseUser mAuthUser;
 
     private DatabaseReference mReference;
+
+    private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
     public AppFirebase(Strikers1945ii act) {
         super();
@@ -332,6 +342,30 @@ public class AppFirebase extends Handler {
     }
 
     private void doFirebaseSignInFacebook() {
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                doFirebaseSignInFacebookWithCredential(FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken()));
+            }
+
+            @Override
+            public void onCancel() {
+                nativeFirebaseAuthError(0);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                nativeFirebaseAuthError(0);
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(act, Arrays.asList("email", "public_profile"));
+    }
+
+    /**
+     * The activity hands its results on here, so that the Facebook login can finish.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void doFirebaseSignOut() {
@@ -505,7 +539,7 @@ public class AppFirebase extends Handler {
 
                     }
                 }
-            });
+            }).start();
         }
     }
 
@@ -613,7 +647,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     private void dbReadScore(String strChild, final int nFunc, final int nLevel) {
@@ -671,7 +705,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     private void dbReadEndlessTop(String strChild, final int nFunc) {
@@ -728,7 +762,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     private void dbReadEndlessMy(String strChild, final int nFunc, final int nMyScore) {
@@ -785,7 +819,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     private void dbReadEndlessPart(String strChild, final int nFunc, final int nFrom, final int nTo) {
@@ -841,7 +875,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     private void dbReadMail() {
@@ -886,7 +920,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
 
         final DatabaseReference mailWholeRef = mReference.child("mails/whole");
         final Object lock1 = new Object();
@@ -923,7 +957,7 @@ public class AppFirebase extends Handler {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     private void dbReadTime() {
@@ -1198,10 +1232,10 @@ public class AppFirebase extends Handler {
     public static native void nativeFirebaseDnloadStorageFailed     (           int     nFunc,  boolean bError);
 
     /**
-     * This always returns true, whatever the value of mConnected.
+     * The connection state that connectCheck()'s listener keeps.
      */
     public boolean getConnected() {
-        return true;
+        return mConnected;
     }
 
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AdMob SDK (play-services-ads, an ad service, not served here):
+ * the callback of an interstitial load.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
