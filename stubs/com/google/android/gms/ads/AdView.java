@@ -32,12 +32,17 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = mAdListener;
-        MobileAds.answerLoad(mAdUnitId, adRequest, new Runnable() {
+        MobileAds.answerLoad(mAdUnitId, adRequest, this, new AdLoadCallback<AdView>() {
             @Override
-            public void run() {
+            public void onAdLoaded(AdView adView) {
                 listener.onAdLoaded();
             }
-        }, listener);
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                listener.onAdFailedToLoad(loadAdError);
+            }
+        });
     }
 
     public void pause() {

@@ -35,15 +35,15 @@ public class MobileAds {
     /**
      * Answers a load on the main thread: an ad for a non-empty ad unit id, an error for an empty one.
      */
-    public static void answerLoad(final String adUnitId, AdRequest request, final Runnable loaded, final AdListener failed) {
+    public static <AdT> void answerLoad(final String adUnitId, AdRequest request, final AdT ad, final AdLoadCallback<AdT> callback) {
         Log.d(TAG, "load " + adUnitId + " extras=" + request.getNetworkExtrasBundle(AdMobAdapter.class));
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId != null && !adUnitId.isEmpty()) {
-                    loaded.run();
+                    callback.onAdLoaded(ad);
                 } else {
-                    failed.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id", "com.google.android.gms.ads"));
+                    callback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id", "com.google.android.gms.ads"));
                 }
             }
         });

@@ -7,27 +7,15 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
     private FullScreenContentCallback mCallback;
 
-    public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback loadCallback) {
-        MobileAds.answerLoad(adUnitId, adRequest, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new InterstitialAd());
-            }
-        }, new AdListener() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError adError) {
-                loadCallback.onAdFailedToLoad(adError);
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
+        MobileAds.answerLoad(adUnitId, adRequest, new InterstitialAd(), loadCallback);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

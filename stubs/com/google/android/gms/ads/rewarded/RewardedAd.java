@@ -7,28 +7,16 @@ package com.google.android.gms.ads.rewarded;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     private FullScreenContentCallback mCallback;
 
-    public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback loadCallback) {
-        MobileAds.answerLoad(adUnitId, adRequest, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new RewardedAd());
-            }
-        }, new AdListener() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError adError) {
-                loadCallback.onAdFailedToLoad(adError);
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        MobileAds.answerLoad(adUnitId, adRequest, new RewardedAd(), loadCallback);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
