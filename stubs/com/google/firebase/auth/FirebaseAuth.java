@@ -52,8 +52,8 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        if (email == null || !email.contains("@")) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted."));
+        if (!isEmail(email)) {
+            return invalidEmail();
         }
         FirebaseUser user = mUsers.get(email);
         if (user == null) {
@@ -66,8 +66,8 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (email == null || !email.contains("@")) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted."));
+        if (!isEmail(email)) {
+            return invalidEmail();
         }
         if (mUsers.containsKey(email)) {
             return Tasks.forException(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account."));
@@ -100,6 +100,14 @@ public class FirebaseAuth {
         mCurrentUser = user;
         notifyListeners();
         return Tasks.forResult(new AuthResult());
+    }
+
+    private static boolean isEmail(String email) {
+        return email != null && email.contains("@");
+    }
+
+    private static Task<AuthResult> invalidEmail() {
+        return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted."));
     }
 
     private static String newUid() {

@@ -4,7 +4,6 @@
  */
 package com.google.firebase.database;
 
-import java.util.List;
 import java.util.Map;
 
 public class DatabaseReference extends Query {
@@ -26,8 +25,7 @@ public class DatabaseReference extends Query {
     }
 
     public String getKey() {
-        List<String> keys = FirebaseDatabase.segments(mPath);
-        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+        return key();
     }
 
     public void setValue(Object value) {

@@ -94,9 +94,14 @@ public class Query {
         mDatabase.removeListener(this, listener);
     }
 
-    DataSnapshot snapshot() {
+    /** The last segment of the path; null at the root. */
+    String key() {
         List<String> keys = FirebaseDatabase.segments(mPath);
-        String key = keys.isEmpty() ? null : keys.get(keys.size() - 1);
+        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+    }
+
+    DataSnapshot snapshot() {
+        String key = key();
         Object value = mDatabase.read(mPath);
         if (mOrderBy == null && mStart == null && mEnd == null && mLimit == 0) {
             return new DataSnapshot(key, value);
