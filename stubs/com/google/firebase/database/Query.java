@@ -158,7 +158,7 @@ public class Query {
         return a.compareTo(b);
     }
 
-    private static Integer asInt(String key) {
+    static Integer asInt(String key) {
         try {
             int value = Integer.parseInt(key);
             return Integer.toString(value).equals(key) ? value : null;

@@ -143,6 +143,10 @@ public class AgreedPersonInfo {
         // Check
         File f = mAct.getFileStreamPath( AGREEDPERSON_FILE );
         if( f != null && f.isFile() ) {
+            // Saved already, e.g. by another dialog; only the callback is left to call.
+            if( mAgreedCallback != null ) {
+                mAgreedCallback.callbackAgreed(true , false);
+            }
             return;
         }
         // Save the File

@@ -139,6 +139,10 @@ public class AgreedUseInfo {
         // Check
         File f = mAct.getFileStreamPath( AGREED_FILE );
         if( f != null && f.isFile() ) {
+            // Saved already, e.g. by another dialog; only the callback is left to call.
+            if( mAgreedCallback != null ) {
+                mAgreedCallback.callbackAgreed(true , false);
+            }
             return;
         }
         // Save the File

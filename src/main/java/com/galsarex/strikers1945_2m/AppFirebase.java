@@ -43,6 +43,7 @@ import com.google.firebase.storage.UploadTask;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -454,6 +455,18 @@ public class AppFirebase extends Handler {
         return jsonInString;
     }
 
+    /**
+     * The children as a map, in the query's order. getValue() answers a List instead where the
+     * keys are integers that fill more than half of 0 to the highest, as the endless nodes' keys can.
+     */
+    private Map<String, Object> mapFromSnapshot(DataSnapshot dataSnapshot) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            map.put(child.getKey(), child.getValue());
+        }
+        return map;
+    }
+
     private boolean	mConnected = false;
 
     private void doFirebaseRemoveValue(String strChild) {
@@ -720,7 +733,7 @@ public class AppFirebase extends Handler {
                 synchronized (lock) {
                     lock.notify();
                     if (dataSnapshot.hasChildren()) {
-                        nativeFirebaseReadValue(jsonFromMap((Map<String, Object>) dataSnapshot.getValue()), nFunc, 0);
+                        nativeFirebaseReadValue(jsonFromMap(mapFromSnapshot(dataSnapshot)), nFunc, 0);
                     }
                     else {
                         String ret = "";
@@ -778,7 +791,7 @@ public class AppFirebase extends Handler {
                 synchronized (lock) {
                     lock.notify();
                     if (dataSnapshot.hasChildren()) {
-                        nativeFirebaseReadValue(jsonFromMap((Map<String, Object>) dataSnapshot.getValue()), nFunc, 0);
+                        nativeFirebaseReadValue(jsonFromMap(mapFromSnapshot(dataSnapshot)), nFunc, 0);
                     } else {
                         String ret = "";
                         if (dataSnapshot.getValue() != null) {
@@ -834,7 +847,7 @@ public class AppFirebase extends Handler {
                 synchronized (lock) {
                     lock.notify();
                     if (dataSnapshot.hasChildren()) {
-                        nativeFirebaseReadValue(jsonFromMap((Map <String, Object>) dataSnapshot.getValue()), nFunc, 0);
+                        nativeFirebaseReadValue(jsonFromMap(mapFromSnapshot(dataSnapshot)), nFunc, 0);
                     } else {
                         String ret = "";
                         if (dataSnapshot.getValue() != null) {
@@ -962,9 +975,8 @@ public class AppFirebase extends Handler {
 
     private void dbReadTime() {
         DatabaseReference offsetRef = mReference.child(".info/serverTimeOffset");
-        // This stays registered and calls back again whenever the offset changes. Each call of
-        // dbReadTime adds another listener.
-        offsetRef.addValueEventListener(new ValueEventListener() {
+        // Read once per call, so each request gets one answer.
+        offsetRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 double offset = snapshot.getValue(Double.class);

@@ -103,9 +103,9 @@ public class NativeUtils {
                                 AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                                 19999);
                     } catch (IntentSender.SendIntentException e) {
-                        // If the flow cannot start, the exception is only printed and
-                        // nativeGoNextSceneAfterAppCheck is not called.
+                        // If the flow cannot start, the game goes on as without an update.
                         e.printStackTrace();
+                        nativeGoNextSceneAfterAppCheck();
                     }
                 } else {
                     Log.d(TAG, "가능한 업데이트가 없다.");

@@ -263,6 +263,7 @@ public class UtilActivity extends Cocos2dxActivity {
     }
 
     private void onDisconnected() {
+        mSignedInAccount=null;
         valueKey=0;
         // A key of -1 and an empty player id tell native code the sign-in ended without an
         // account.

@@ -94,16 +94,28 @@ public class DatabaseTest extends GameTestBase {
     }
 
     @Test
-    public void readsWaitForTheConnectionAndFailWithoutIt() throws Exception {
+    public void readsAndWritesWaitForTheConnectionAndGiveUpWithoutIt() throws Exception {
+        post(501, Arrays.asList("offline@example.com", "secret1"), 0, 0);
         AppFirebase unconnected = new AppFirebase(activity);
         assertFalse(unconnected.getConnected());
+        unconnected.sendMessage(Message.obtain(unconnected, 512, 21, 0, Arrays.asList("offline/u", "{\"a\":1}")));
         unconnected.sendMessage(Message.obtain(unconnected, 515, 20, 0, Arrays.asList("read/missing", 1L)));
+        unconnected.sendMessage(Message.obtain(unconnected, 516, 22, 3, "offline"));
+        unconnected.sendMessage(Message.obtain(unconnected, 517, 23, 0, "offline"));
+        unconnected.sendMessage(Message.obtain(unconnected, 518, 24, 10, "offline"));
+        unconnected.sendMessage(Message.obtain(unconnected, 519, 25, 0, Arrays.asList("offline", 1, 2)));
+        unconnected.sendMessage(Message.obtain(unconnected, 521));
         idle();
+        List<String> failures = Arrays.asList("nativeFirebaseReadFailed(20, 1)", "nativeFirebaseReadFailed(22, 3)",
+                "nativeFirebaseReadFailed(23, 0)", "nativeFirebaseReadFailed(24, 0)", "nativeFirebaseReadFailed(25, 0)");
+        List<String> givenUp = Arrays.asList("UpdateValue : mConnected = false", "ReadMail(firebase) : mConnected = false",
+                "ReadMail(whole) : mConnected = false");
         long end = System.currentTimeMillis() + 8000;
-        while (!nativeCalls().contains("nativeFirebaseReadFailed(20, 1)") && System.currentTimeMillis() < end) {
+        while (!(nativeCalls().containsAll(failures) && logs("## s1945ii_gg").containsAll(givenUp)) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertTrue(nativeCalls().contains("nativeFirebaseReadFailed(20, 1)"));
+        assertTrue(nativeCalls().containsAll(failures));
+        assertTrue(logs("## s1945ii_gg").containsAll(givenUp));
 
         unconnected.connectCheck();
         idle();
@@ -129,11 +141,13 @@ public class DatabaseTest extends GameTestBase {
 
         Map<String, Object> parts = new HashMap<>();
         for (int i = 1; i <= 30; i++) {
-            parts.put(Integer.toString(i), i);
+            parts.put(Integer.toString(i), map("{\"sc\":" + i + "}"));
         }
         FirebaseDatabase.getInstance().getReference("parts").setValue(parts);
         post(519, Arrays.asList("parts", 5, 12), 33, 0);
         assertEquals(new TreeSet<>(Arrays.asList("5", "6", "7", "8", "9", "10", "11", "12")), new TreeSet<>(names(readValues().get(2)[0])));
+        post(517, "parts", 31, 0);
+        assertEquals(30, names(readValues().get(3)[0]).size());
     }
 
     @Test

@@ -6,19 +6,30 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.NetworkCapabilities;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.galsarex.utils.NativeUtils;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +76,36 @@ public class DeviceTest extends GameTestBase {
         NativeUtils.checkAppVersion();
         idle();
         assertTrue(nativeCalls().contains("nativeGoNextSceneAfterAppCheck()"));
+    }
+
+    @Test
+    @Config(shadows = {ImmediateUpdateFactory.class, UpdateFlowThatCannotStart.class})
+    public void appUpdateThatCannotStartGoesOn() {
+        launch();
+        NativeUtils.checkAppVersion();
+        idle();
+        assertTrue(nativeCalls().contains("nativeGoNextSceneAfterAppCheck()"));
+    }
+
+    /** Play offers an update that may be installed at once. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class ImmediateUpdateFactory {
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            FakeAppUpdateManager manager = new FakeAppUpdateManager(context);
+            manager.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+            return manager;
+        }
+    }
+
+    /** The update screen's intent can no longer be sent. */
+    @Implements(FakeAppUpdateManager.class)
+    public static class UpdateFlowThatCannotStart {
+        @Implementation
+        protected boolean startUpdateFlowForResult(AppUpdateInfo info, Activity activity, AppUpdateOptions options, int requestCode)
+                throws IntentSender.SendIntentException {
+            throw new IntentSender.SendIntentException();
+        }
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.net.NetworkCapabilities;
 
 import com.galsarex.utils.NativeUtils;
 import com.galsarex.utils.UtilActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.LeaderboardsClient;
 
@@ -99,6 +101,12 @@ public class PlayGamesTest extends GameTestBase {
         idle();
         assertFalse(NativeUtils.isSignedIn());
         assertEquals(Arrays.asList("nativeLeaveSignIn(\"\", -1)", "nativeAccountName(\"\")"), nativeCalls());
+
+        signIn("ace@example.com");
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+        controller.pause().resume();
+        idle();
+        assertFalse(NativeUtils.isSignedIn());
     }
 
     @Test
