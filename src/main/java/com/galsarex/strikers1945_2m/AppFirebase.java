@@ -140,96 +140,96 @@ public class AppFirebase extends Handler {
         // Message codes are the protocol shared with the native side. For codes that read
         // listData, msg.obj must hold at least as many elements as are indexed.
         switch (msg.what) {
-            case 501 :
+            case AppEnum.HANDLER_FIREBASE_SIGNIN_ANONYMOUS:
                 listData = (List<String>)msg.obj;
                 doFirebaseSignInAnonymous(listData.get(0), listData.get(1), msg.arg1);
                 break;
-            case 502 :
+            case AppEnum.HANDLER_FIREBASE_SIGNIN_FACEBOOK:
                 doFirebaseSignInFacebook();
                 break;
-            case 503 :
+            case AppEnum.HANDLER_FIREBASE_SIGNOUT:
                 doFirebaseSignOut();
                 break;
-            case 511 :
+            case AppEnum.HANDLER_FIREDB_SET_VALUE:
                 listData = (List<String>)msg.obj;
                 doFirebaseSetValue(listData.get(0), listData.get(1), msg.arg1);
                 break;
-            case 512 :
+            case AppEnum.HANDLER_FIREDB_UPDATE_VALUE:
                 listData = (List<String>)msg.obj;
                 doFirebaseUpdateValue(listData.get(0), listData.get(1), msg.arg1);
                 break;
-            case 513 :
+            case AppEnum.HANDLER_FIREDB_REMOVE_VALUE:
                 doFirebaseRemoveValue((String)msg.obj);
                 break;
-            case 514 :
+            case AppEnum.HANDLER_FIREDB_RUN_COUNT:
                 doFirebaseRunCount((String)msg.obj, msg.arg1);
                 break;
-            case 515 :
+            case AppEnum.HANDLER_FIREDB_READ_VALUE:
                 listData = (List<String>)msg.obj;
                 // msg.obj is a mixed list here: element 0 is the child path and element 1 must be
                 // a Long, or the cast throws.
                 dbReadValue(listData.get(0),  msg.arg1, (Long) ((List<?>) msg.obj).get(1));
                 break;
-            case 516 :
+            case AppEnum.HANDLER_FIREDB_READ_SCORE:
                 dbReadScore((String)msg.obj, msg.arg1, msg.arg2);
                 break;
-            case 517 :
+            case AppEnum.HANDLER_FIREDB_READ_ENDLESS_TOP:
                 dbReadEndlessTop((String)msg.obj, msg.arg1);
                 break;
-            case 518 :
+            case AppEnum.HANDLER_FIREDB_READ_ENDLESS_MY:
                 dbReadEndlessMy((String)msg.obj, msg.arg1, msg.arg2);
                 break;
-            case 519 :
+            case AppEnum.HANDLER_FIREDB_READ_ENDLESS_PART:
                 listData = (List<String>)msg.obj;
                 // Elements 1 and 2 of msg.obj must be Integers, giving the key range from and to.
                 dbReadEndlessPart(listData.get(0), msg.arg1, (Integer) ((List<?>) msg.obj).get(1), (Integer) ((List<?>) msg.obj).get(2));
                 break;
-            case 521 :
+            case AppEnum.HANDLER_FIREDB_READ_MAIL:
                 dbReadMail();
                 break;
-            case 550 :
+            case AppEnum.HANDLER_FIREDB_READ_TIME:
                 dbReadTime();
                 break;
-            case 561:
+            case AppEnum.HANDLER_FIREDB_ANALYTICS_EVENT_INT:
                 listData = (List<String>)msg.obj;
                 dbAnalyticsEvent_Int (listData.get(0), listData.get(1), msg.arg1);
                 break;
-            case 562:
+            case AppEnum.HANDLER_FIREDB_ANALYTICS_EVENT_STRING:
                 listData = (List<String>)msg.obj;
                 dbAnalyticsEvent_String (listData.get(0), listData.get(1), listData.get(2));
                 break;
-            case 563:
+            case AppEnum.HANDLER_FIREDB_ANALYTICS_EVENT_SCREEN:
                 dbAnalyticsCurrentScreen((String)msg.obj);
                 break;
-            case 564:
+            case AppEnum.HANDLER_FIREDB_ANALYTICS_USERPROPERTY:
                 listData = (List<String>)msg.obj;
                 dbAnalyticsUserProperty(listData.get(0), listData.get(1));
                 break;
-            case 591 :
+            case AppEnum.HANDLER_FIREBASE_EDITOR_SIGNIN:
                 listData = (List<String>)msg.obj;
                 doFirebaseEditorSignInEmail(listData.get(0), listData.get(1));
                 break;
-            case 592:
+            case AppEnum.HANDLER_FIREBASE_EDITOR_SET_STRING:
                 listData = (List<String>)msg.obj;
                 doFirebaseEditorSetString(listData.get(0), listData.get(1));
                 break;
-            case 593:
+            case AppEnum.HANDLER_FIREBASE_EDITOR_READ_STRING:
                 doFirebaseEditorReadString((String)msg.obj, msg.arg1);
                 break;
-            case 601 :
+            case AppEnum.HANDLER_FIREBASE_UPLOAD_SAVE_DATA_FORCE:
                 listData = (List<String>)msg.obj;
                 doFirebaseUploadSaveData(listData.get(0), listData.get(1), msg.arg1, true);
                 break;
-            case 602 :
+            case AppEnum.HANDLER_FIREBASE_UPLOAD_SAVE_DATA:
                 listData = (List<String>)msg.obj;
                 doFirebaseUploadSaveData(listData.get(0), listData.get(1), msg.arg1, false);
                 break;
-            case 603 :
+            case AppEnum.HANDLER_FIREBASE_DOWNLOAD_SAVE_DATA:
                 Log.d("FirebaseStorage", "DN msg.obj" + msg.obj);
                 Log.d("FirebaseStorage", "DN msg.arg1" + msg.arg1);
                 doFirebaseDownloadSaveData((String)msg.obj, msg.arg1);
                 break;
-            case 604 :
+            case AppEnum.HANDLER_FIREBASE_METADATA_STORAGE:
                 listData = (List<String>)msg.obj;
                 doFirebaseMetadataStorage(listData.get(0), listData.get(1));
                 break;

@@ -110,31 +110,31 @@ public class UtilActivity extends Cocos2dxActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1310: // show banner ad
+                    case NativeUtils.HANDLER_SHOW_BANNER_AD:
                         Log.d(TAG, "Order Checking...NativeUtils.HANDLER_SHOW_BANNER_AD");
                         showBannerAd();
                         break;
-                    case 1311: // hide banner ad
+                    case NativeUtils.HANDLER_HIDE_BANNER_AD:
                         Log.d(TAG, "Order Checking...NativeUtils.HANDLER_HIDE_BANNER_AD");
                         hideBannerAd();
                         break;
-                    case 1002: // show square ad
+                    case NativeUtils.HANDLER_SHOW_SQUARE_AD:
                         showSquareAd();
                         break;
-                    case 1003: // hide square ad
+                    case NativeUtils.HANDLER_HIDE_SQUARE_AD:
                         hideSquareAd();
                         break;
-                    case 1004: // load interstitial ad
+                    case NativeUtils.HANDLER_LOAD_INTERSTITIAL:
                         preloadInterstitialAd();
                         break;
-                    case 1005: // show interstitial ad
+                    case NativeUtils.HANDLER_SHOW_INTERSTITIAL:
                         showInterstitialAd();
                         break;
-                    case 1300: // load reward ad
+                    case NativeUtils.HANDLER_LOAD_REWARD_AD:
                         Log.d(TAG, "Order Checking...NativeUtils.HANDLER_LOAD_REWARD_AD");
                         preloadRewardAd();
                         break;
-                    case 1301: // show reward ad
+                    case NativeUtils.HANDLER_SHOW_REWARD_AD:
                         Log.d(TAG, "Order Checking...NativeUtils.HANDLER_SHOW_REWARD_AD");
                         showRewardAd();
                         break;
@@ -341,7 +341,7 @@ public class UtilActivity extends Cocos2dxActivity {
             mBannderAd.setAdUnitId(getResources().getString(R.string.ADX_UNIT_BANNER_ID));
             //3 Load Ad
             mBannderAd.loadAd(_getAdRequest());
-            // Loaded hidden; the banner shows only when native code sends message 1310.
+            // Loaded hidden; the banner shows only when native code sends HANDLER_SHOW_BANNER_AD.
             mBannderAd.setVisibility(View.GONE);
             FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adParams.setMargins(0, 0, 0, 0);
