@@ -106,10 +106,10 @@ public class AppFirebase extends Handler {
                 mAuthUser = firebaseAuth.getCurrentUser();
                 if (mAuthUser != null) {
                     // User is signed in
-                    Log.d("## s1945ii_gg", "onAuthStateChanged:signed_in:" + mAuthUser.getUid());
+                    Log.d(AppEnum.TAG, "onAuthStateChanged:signed_in:" + mAuthUser.getUid());
                 } else {
                     // User is signed out
-                    Log.d("## s1945ii_gg", "onAuthStateChanged:signed_out");
+                    Log.d(AppEnum.TAG, "onAuthStateChanged:signed_out");
                 }
             }
         };
@@ -255,7 +255,7 @@ public class AppFirebase extends Handler {
                     .addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
-                            Log.d("## s1945ii_gg", "signInWithEmail:onComplete:" + task.isSuccessful());
+                            Log.d(AppEnum.TAG, "signInWithEmail:onComplete:" + task.isSuccessful());
                             if (!task.isSuccessful()) {
                                 Log.d("FirebaseStorage", "fail");
                                 if (task.getException() instanceof FirebaseAuthInvalidUserException
@@ -276,7 +276,7 @@ public class AppFirebase extends Handler {
                                 else {
                                     // 기타 오류
                                     Log.d("FirebaseStorage", "fail - 3" + task.getException());
-                                    Log.w("## s1945ii_gg", "signInWithEmail:failed", task.getException());
+                                    Log.w(AppEnum.TAG, "signInWithEmail:failed", task.getException());
                                     nativeFirebaseAuthError(0);
                                 }
                             }
@@ -293,7 +293,7 @@ public class AppFirebase extends Handler {
                     .addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
-                            Log.d("## s1945ii_gg", "createUserWithEmail:onComplete:" + task.isSuccessful());
+                            Log.d(AppEnum.TAG, "createUserWithEmail:onComplete:" + task.isSuccessful());
                             if (!task.isSuccessful()) {
                                 Log.d("FirebaseStorage", "fail");
                                 if (task.getException() instanceof FirebaseAuthUserCollisionException) {
@@ -330,9 +330,9 @@ public class AppFirebase extends Handler {
                 .addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        Log.d("## s1945ii_gg", "signInWithCredential:onComplete:" + task.isSuccessful());
+                        Log.d(AppEnum.TAG, "signInWithCredential:onComplete:" + task.isSuccessful());
                         if (!task.isSuccessful()) {
-                            Log.d("## s1945ii_gg", "signInWithCredential", task.getException());
+                            Log.d(AppEnum.TAG, "signInWithCredential", task.getException());
                             nativeFirebaseAuthError(0);
                         }
                         else {
@@ -412,12 +412,12 @@ public class AppFirebase extends Handler {
                 // The ".info/connected" path reports this client's live connection state. Each
                 // call adds another permanent listener.
                 mConnected = snapshot.getValue(Boolean.class);
-                Log.d("## s1945ii_gg", "mConnected = " + mConnected);
+                Log.d(AppEnum.TAG, "mConnected = " + mConnected);
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                Log.d("## s1945ii_gg", "Listener was cancelled (mConnected)");
+                Log.d(AppEnum.TAG, "Listener was cancelled (mConnected)");
             }
         });
     }
@@ -509,7 +509,7 @@ public class AppFirebase extends Handler {
                         // listener. Until then it stays false, and every write is purged once the
                         // wait ends.
                         if (!mConnected) {
-                            Log.d("## s1945ii_gg", "SetValue : mConnected = " + mConnected);
+                            Log.d(AppEnum.TAG, "SetValue : mConnected = " + mConnected);
                             FirebaseDatabase.getInstance().purgeOutstandingWrites();
                         }
                     }
@@ -546,7 +546,7 @@ public class AppFirebase extends Handler {
                         } // exception ignored
 
                         if (!mConnected) {
-                            Log.d("## s1945ii_gg", "UpdateValue : mConnected = " + mConnected);
+                            Log.d(AppEnum.TAG, "UpdateValue : mConnected = " + mConnected);
                             FirebaseDatabase.getInstance().purgeOutstandingWrites();
                         }
 
@@ -565,7 +565,7 @@ public class AppFirebase extends Handler {
                 if (mutableData.getValue() == null) {
                     return Transaction.success(mutableData);
                 }
-                Log.d("## s1945ii_gg", "MutableData mutableData.getValue() = " + mutableData.getValue());
+                Log.d(AppEnum.TAG, "MutableData mutableData.getValue() = " + mutableData.getValue());
                 // This assumes a non-null node has an integer "cnt" child. Example: cnt 4 is
                 // written back as 5.
                 int cnt = mutableData.child("cnt").getValue(int.class) + 1;
@@ -580,7 +580,7 @@ public class AppFirebase extends Handler {
                                    DataSnapshot dataSnapshot) {
                 // Transaction completed
                 if (databaseError != null) {
-                    Log.d("## s1945ii_gg", "postTransaction:onComplete:" + databaseError);
+                    Log.d(AppEnum.TAG, "postTransaction:onComplete:" + databaseError);
                     nativeFirebaseReadFailed(nFunc, 0);
                 }
                 else {
@@ -638,7 +638,7 @@ public class AppFirebase extends Handler {
             public void onCancelled(DatabaseError databaseError) {
                 synchronized (lock) {
                     lock.notify();
-                    Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                    Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
                     nativeFirebaseReadFailed(nFunc, nParam);
                 }
             }
@@ -654,7 +654,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "dbReadValue : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "dbReadValue : mConnected = " + mConnected);
                         childRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, nParam);
                     }
@@ -696,7 +696,7 @@ public class AppFirebase extends Handler {
             public void onCancelled(DatabaseError databaseError) {
                 synchronized (lock) {
                     lock.notify();
-                    Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                    Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
                     nativeFirebaseReadFailed(nFunc, nLevel);
                 }
             }
@@ -712,7 +712,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "dbReadScore : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "dbReadScore : mConnected = " + mConnected);
                         qRtjItemRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, nLevel);
                     }
@@ -753,7 +753,7 @@ public class AppFirebase extends Handler {
             public void onCancelled(DatabaseError databaseError) {
                 synchronized (lock) {
                     lock.notify();
-                    Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                    Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
                     nativeFirebaseReadFailed(nFunc, 0);
                 }
             }
@@ -769,7 +769,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "dbReadEndlessTop : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "dbReadEndlessTop : mConnected = " + mConnected);
                         qRtjItemRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, 0);
                     }
@@ -810,7 +810,7 @@ public class AppFirebase extends Handler {
             public void onCancelled(DatabaseError databaseError) {
                 synchronized (lock) {
                     lock.notify();
-                    Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                    Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
                     nativeFirebaseReadFailed(nFunc, 0);
                 }
             }
@@ -826,7 +826,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "dbReadEndlessMy : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "dbReadEndlessMy : mConnected = " + mConnected);
                         qRtjItemRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, 0);
                     }
@@ -866,7 +866,7 @@ public class AppFirebase extends Handler {
             public void onCancelled(DatabaseError databaseError) {
                 synchronized (lock) {
                     lock.notify();
-                    Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                    Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
                     nativeFirebaseReadFailed(nFunc, 0);
                 }
             }
@@ -882,7 +882,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "dbReadEndlessPart : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "dbReadEndlessPart : mConnected = " + mConnected);
                         qRtjItemRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, 0);
                     }
@@ -914,7 +914,7 @@ public class AppFirebase extends Handler {
             public void onCancelled(DatabaseError databaseError) {
                 // A cancelled mail read is only logged, and native code gets no failure callback
                 // for either mail source.
-                Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
             }
         };
         mailFirebaseRef.addListenerForSingleValueEvent(listener);
@@ -928,7 +928,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "ReadMail(firebase) : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "ReadMail(firebase) : mConnected = " + mConnected);
                         mailFirebaseRef.removeEventListener(listener);
                     }
                 }
@@ -951,7 +951,7 @@ public class AppFirebase extends Handler {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
             }
         };
         mailWholeRef.addListenerForSingleValueEvent(listener1);
@@ -965,7 +965,7 @@ public class AppFirebase extends Handler {
                     } catch (Exception e) { } // exception ignored
 
                     if (!mConnected) {
-                        Log.d("## s1945ii_gg", "ReadMail(whole) : mConnected = " + mConnected);
+                        Log.d(AppEnum.TAG, "ReadMail(whole) : mConnected = " + mConnected);
                         mailWholeRef.removeEventListener(listener1);
                     }
                 }
@@ -1023,9 +1023,9 @@ public class AppFirebase extends Handler {
                 .addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        Log.d("## s1945ii_gg", "editorSignInWithEmail:onComplete:" + task.isSuccessful());
+                        Log.d(AppEnum.TAG, "editorSignInWithEmail:onComplete:" + task.isSuccessful());
                         if (!task.isSuccessful()) {
-                            Log.w("## s1945ii_gg", "editorSignInWithEmail:failed", task.getException());
+                            Log.w(AppEnum.TAG, "editorSignInWithEmail:failed", task.getException());
                             nativeFirebaseEditorFailed("\ub85c\uadf8\uc778\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.");
                         } else {
                             nativeFirebaseEditorSignIn();
@@ -1053,7 +1053,7 @@ public class AppFirebase extends Handler {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.d("## s1945ii_gg", "databaseError:onCancelled", databaseError.toException());
+                Log.d(AppEnum.TAG, "databaseError:onCancelled", databaseError.toException());
                 nativeFirebaseEditorFailed("\ub85c\ub4dc\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.");
             }
         });
