@@ -17,7 +17,7 @@ public class AgreedGDPRInfo {
     }
 
     /* Private Member Variable */
-    private static final String AGREEDPERSON_FILE = "agreed_gdpr.dat";
+    private static final String AGREED_FILE = "agreed_gdpr.dat";
 
     private Activity mAct;
     private AgreedCallback mAgreedCallback = null;

@@ -576,7 +576,7 @@ public class AppFirebase extends Handler {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b,
+            public void onComplete(DatabaseError databaseError, boolean committed,
                                    DataSnapshot dataSnapshot) {
                 // Transaction completed
                 if (databaseError != null) {
@@ -584,9 +584,8 @@ public class AppFirebase extends Handler {
                     nativeFirebaseReadFailed(nFunc, 0);
                 }
                 else {
-                    // b is true only if the transaction committed. An aborted, error-free
-                    // transaction reports nothing to native code.
-                    if (b) {
+                    // An aborted, error-free transaction reports nothing to native code.
+                    if (committed) {
                         nativeFirebaseReadValue (jsonFromMap((Map<String, Object>) dataSnapshot.getValue()), nFunc, 0);
                     }
                 }
@@ -666,7 +665,7 @@ public class AppFirebase extends Handler {
     private void dbReadScore(String strChild, final int nFunc, final int nLevel) {
         // Sorted ascending by "sc", so the last 20 are the 20 highest scores. The map handed to
         // native code does not keep this order.
-        Query qRtjItemRef = mReference.child(strChild).orderByChild("sc").limitToLast(20);
+        Query qRef = mReference.child(strChild).orderByChild("sc").limitToLast(20);
 
         final Object lock = new Object();
         final ValueEventListener valueEventListener = new ValueEventListener() {
@@ -701,7 +700,7 @@ public class AppFirebase extends Handler {
                 }
             }
         };
-        qRtjItemRef.addListenerForSingleValueEvent(valueEventListener);
+        qRef.addListenerForSingleValueEvent(valueEventListener);
 
         new Thread(new Runnable() {
             @Override
@@ -713,7 +712,7 @@ public class AppFirebase extends Handler {
 
                     if (!mConnected) {
                         Log.d(AppEnum.TAG, "dbReadScore : mConnected = " + mConnected);
-                        qRtjItemRef.removeEventListener(valueEventListener);
+                        qRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, nLevel);
                     }
                 }
@@ -723,7 +722,7 @@ public class AppFirebase extends Handler {
 
     private void dbReadEndlessTop(String strChild, final int nFunc) {
         // limitToFirst takes the 50 entries with the lowest "sc" values.
-        Query qRtjItemRef = mReference.child(strChild).orderByChild("sc").limitToFirst(50);
+        Query qRef = mReference.child(strChild).orderByChild("sc").limitToFirst(50);
 
         final Object lock = new Object();
         final ValueEventListener valueEventListener = new ValueEventListener() {
@@ -758,7 +757,7 @@ public class AppFirebase extends Handler {
                 }
             }
         };
-        qRtjItemRef.addListenerForSingleValueEvent(valueEventListener);
+        qRef.addListenerForSingleValueEvent(valueEventListener);
 
         new Thread(new Runnable() {
             @Override
@@ -770,7 +769,7 @@ public class AppFirebase extends Handler {
 
                     if (!mConnected) {
                         Log.d(AppEnum.TAG, "dbReadEndlessTop : mConnected = " + mConnected);
-                        qRtjItemRef.removeEventListener(valueEventListener);
+                        qRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, 0);
                     }
                 }
@@ -781,7 +780,7 @@ public class AppFirebase extends Handler {
     private void dbReadEndlessMy(String strChild, final int nFunc, final int nMyScore) {
         // This takes entries with sc at most nMyScore, with ties cut off by key up to "sc", and
         // keeps the last 10. Those are the ten scores nearest to and not above nMyScore.
-        Query qRtjItemRef = mReference.child(strChild).orderByChild("sc").endAt(nMyScore, "sc").limitToLast(10);
+        Query qRef = mReference.child(strChild).orderByChild("sc").endAt(nMyScore, "sc").limitToLast(10);
 
         final Object lock = new Object();
         final ValueEventListener valueEventListener =  new ValueEventListener() {
@@ -815,7 +814,7 @@ public class AppFirebase extends Handler {
                 }
             }
         };
-        qRtjItemRef.addListenerForSingleValueEvent(valueEventListener);
+        qRef.addListenerForSingleValueEvent(valueEventListener);
 
         new Thread(new Runnable() {
             @Override
@@ -827,7 +826,7 @@ public class AppFirebase extends Handler {
 
                     if (!mConnected) {
                         Log.d(AppEnum.TAG, "dbReadEndlessMy : mConnected = " + mConnected);
-                        qRtjItemRef.removeEventListener(valueEventListener);
+                        qRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, 0);
                     }
                 }
@@ -838,7 +837,7 @@ public class AppFirebase extends Handler {
     private void dbReadEndlessPart(String strChild, final int nFunc, final int nFrom, final int nTo) {
         // Both bounds are inclusive. Keys are compared as strings unless they parse as 32-bit
         // integers, which sort numerically and before string keys.
-        Query qRtjItemRef = mReference.child(strChild).orderByKey().startAt(Integer.toString(nFrom)).endAt(Integer.toString(nTo));
+        Query qRef = mReference.child(strChild).orderByKey().startAt(Integer.toString(nFrom)).endAt(Integer.toString(nTo));
         final Object lock = new Object();
         final ValueEventListener valueEventListener =  new ValueEventListener () {
             @SuppressWarnings("unchecked")
@@ -871,7 +870,7 @@ public class AppFirebase extends Handler {
                 }
             }
         };
-        qRtjItemRef.addListenerForSingleValueEvent(valueEventListener);
+        qRef.addListenerForSingleValueEvent(valueEventListener);
 
         new Thread(new Runnable() {
             @Override
@@ -883,7 +882,7 @@ public class AppFirebase extends Handler {
 
                     if (!mConnected) {
                         Log.d(AppEnum.TAG, "dbReadEndlessPart : mConnected = " + mConnected);
-                        qRtjItemRef.removeEventListener(valueEventListener);
+                        qRef.removeEventListener(valueEventListener);
                         nativeFirebaseReadFailed(nFunc, 0);
                     }
                 }

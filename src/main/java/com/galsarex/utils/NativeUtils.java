@@ -59,10 +59,10 @@ public class NativeUtils {
         return instance;
     }
 
-    public static void configure(Context content) {
-        NativeUtils.context = content;
+    public static void configure(Context context) {
+        NativeUtils.context = context;
         // The cast throws ClassCastException unless the given Context is a UtilActivity.
-        NativeUtils.app = (UtilActivity) content;
+        NativeUtils.app = (UtilActivity) context;
     }
 
     public static void displayAlert(String message) {
