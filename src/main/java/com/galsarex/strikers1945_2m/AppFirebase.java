@@ -1179,9 +1179,9 @@ public class AppFirebase extends Handler {
                                         Log.d("FirebaseStorage", "doFirebaseDownloadSaveData Fail1");
                                         Log.d("FirebaseStorage", exception.getMessage());
                                         // The flag passed to native code is whether the storage
-                                        // error code equals -13000. The cast assumes the exception
-                                        // is a StorageException.
-                                        nativeFirebaseDnloadStorageFailed (nFunc, ((StorageException)exception).getErrorCode() == -13000);
+                                        // error code is ERROR_UNKNOWN. The cast assumes the
+                                        // exception is a StorageException.
+                                        nativeFirebaseDnloadStorageFailed (nFunc, ((StorageException)exception).getErrorCode() == StorageException.ERROR_UNKNOWN);
                                     }
                                 });
                     }
@@ -1192,7 +1192,7 @@ public class AppFirebase extends Handler {
                         // Handle any errors
                         Log.d("FirebaseStorage", "Handle any errors");
                         Log.d("FirebaseStorage", exception.getMessage());
-                        nativeFirebaseDnloadStorageFailed (nFunc, ((StorageException)exception).getErrorCode() == -13000);
+                        nativeFirebaseDnloadStorageFailed (nFunc, ((StorageException)exception).getErrorCode() == StorageException.ERROR_UNKNOWN);
                     }
                 });
     }

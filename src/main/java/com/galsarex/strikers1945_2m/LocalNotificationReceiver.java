@@ -46,9 +46,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver
         builder.setWhen(System.currentTimeMillis());
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // 0x1A is API 26. From that level on, notifications need a channel, and repeat creation
-        // with the same id is harmless.
-        if (Build.VERSION.SDK_INT >= 0x1A) {
+        // From Android 8.0 on, notifications need a channel, and repeat creation with the same id
+        // is harmless.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("apx_channel_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);
             builder.setChannelId("apx_channel_01");

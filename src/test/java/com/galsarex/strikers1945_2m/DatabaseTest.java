@@ -111,11 +111,11 @@ public class DatabaseTest extends GameTestBase {
         List<String> givenUp = Arrays.asList("UpdateValue : mConnected = false", "ReadMail(firebase) : mConnected = false",
                 "ReadMail(whole) : mConnected = false");
         long end = System.currentTimeMillis() + 8000;
-        while (!(nativeCalls().containsAll(failures) && logs("## s1945ii_gg").containsAll(givenUp)) && System.currentTimeMillis() < end) {
+        while (!(nativeCalls().containsAll(failures) && logs(AppEnum.TAG).containsAll(givenUp)) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertTrue(nativeCalls().containsAll(failures));
-        assertTrue(logs("## s1945ii_gg").containsAll(givenUp));
+        assertTrue(logs(AppEnum.TAG).containsAll(givenUp));
 
         unconnected.connectCheck();
         idle();
