@@ -726,7 +726,6 @@ public class AppFirebase extends Handler {
 
         final Object lock = new Object();
         final ValueEventListener valueEventListener = new ValueEventListener() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 synchronized (lock) {
@@ -784,7 +783,6 @@ public class AppFirebase extends Handler {
 
         final Object lock = new Object();
         final ValueEventListener valueEventListener =  new ValueEventListener() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 synchronized (lock) {
@@ -840,7 +838,6 @@ public class AppFirebase extends Handler {
         Query qRef = mReference.child(strChild).orderByKey().startAt(Integer.toString(nFrom)).endAt(Integer.toString(nTo));
         final Object lock = new Object();
         final ValueEventListener valueEventListener =  new ValueEventListener () {
-            @SuppressWarnings("unchecked")
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 synchronized (lock) {
